@@ -206,6 +206,7 @@ public class XiaomiSdk extends NSSdk {
 		            	String uid = info.getUid();  
 		            	String cpauth_sign = info.getSessionId();
 		            	data = sdk.GameUserData2Json(ApiGameLogin, code, uid, 1/*fcm*/, cpauth_sign);
+		            	sdk.mIsLogined = true;
 		                break;  
 		            }  
 		            case -18006: // 不回调

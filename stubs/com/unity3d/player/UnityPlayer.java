@@ -1,0 +1,16 @@
+// Stand-in for the Unity engine's UnityPlayer (the engine is not rebuilt here): each message sent to the
+// game's scripts is printed as one line and kept, in order, in messages.
+package com.unity3d.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UnityPlayer {
+    /** Each message as {gameObject, method, message}, oldest first. */
+    public static final List<String[]> messages = new ArrayList<>();
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        messages.add(new String[] { gameObject, method, message });
+        System.out.println("Unity <- " + gameObject + "." + method + ": " + message);
+    }
+}

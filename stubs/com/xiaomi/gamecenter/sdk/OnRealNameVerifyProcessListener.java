@@ -1,0 +1,10 @@
+// Stand-in for the Xiaomi game-center SDK's listener (the SDK is not rebuilt here).
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnRealNameVerifyProcessListener {
+    void onSuccess();
+
+    void onFailure();
+
+    void closeProgress();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Xiaomi game-center SDK's account info (the SDK is not rebuilt here).
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAccountInfo {
+    private final String uid;
+    private final String sessionId;
+
+    public MiAccountInfo(String uid, String sessionId) {
+        this.uid = uid;
+        this.sessionId = sessionId;
+    }
+
+    public String getUid() { return uid; }
+    public String getSessionId() { return sessionId; }
+}
