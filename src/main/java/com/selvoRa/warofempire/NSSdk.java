@@ -121,9 +121,13 @@ public class NSSdk {
 			
 			for(int i=0; i<fields.length; i++) {
 				Field f = fields[i];
-				if(json.has(f.getName())) {
+				if(json.has(f.getName()) && !json.isNull(f.getName())) {
 					try {
-						f.set(obj, json.get(f.getName()));
+						Class<?> type = f.getType();
+						f.set(obj, type == String.class ? json.getString(f.getName())
+								: type == int.class ? json.getInt(f.getName()) : json.get(f.getName()));
+					} catch (JSONException e) {
+						e.printStackTrace();
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 					} catch (IllegalArgumentException e) {
