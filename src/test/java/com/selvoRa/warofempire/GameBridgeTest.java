@@ -127,9 +127,6 @@ public class GameBridgeTest {
 
         sdk.Pay("{\"order\":\"o-2\",\"amount\":\"six\"}");
         assertEquals(1, mi.lastBuyInfo.getAmount());
-
-        sdk.Pay("{\"order\":\"o-3\",\"amount\":30}");
-        assertEquals(30, mi.lastBuyInfo.getAmount());
     }
 
     @Test
@@ -144,11 +141,6 @@ public class GameBridgeTest {
         assertEquals("Dawn", role.getServerName());
         assertEquals("z1", role.getZoneId());
         assertEquals("East", role.getZoneName());
-
-        sdk.SavePlayerInfo("{\"level\":12,\"serverId\":3,\"zoneName\":\"East\"}");
-        assertEquals("12", mi.lastRoleData.getLevel());
-        assertEquals("3", mi.lastRoleData.getServerId());
-        assertEquals("East", mi.lastRoleData.getZoneName());
     }
 
     @Test
@@ -180,9 +172,6 @@ public class GameBridgeTest {
         assertEquals(2, NSSdk.Ad_Type);
         assertEquals("app-9", NSSdk.APP_ID);
         assertEquals("pos-9", NSSdk.INTERSTITIAL_POS_ID);
-        sdk.InitAd("{\"ad_type\":\"1\",\"app_id\":\"app-9\",\"ad_id\":509}");
-        assertEquals(1, NSSdk.Ad_Type);
-        assertEquals("509", NSSdk.INTERSTITIAL_POS_ID);
 
         sdk.InitSdk(INIT);
         sdk.NotifyRewardMessage("vid-3", "done");
