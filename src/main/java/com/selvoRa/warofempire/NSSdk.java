@@ -92,7 +92,7 @@ public class NSSdk {
     
     public void SendBackToUnity() {
     	SdkMsgData smd = new SdkMsgData();
-    	smd.api_name = "Back";
+    	smd.api_name = ApiBack;
     	smd.code = 0;
     	
     	SendMessageToUnity(SdkCustomData2Json(smd));
@@ -100,7 +100,7 @@ public class NSSdk {
     
     public void SendKeyClickToUnity(int code) {
     	SdkKeyClickData kc = new SdkKeyClickData();
-    	kc.api_name = "KeyClick";
+    	kc.api_name = ApiKeyClick;
     	kc.code = 0;
     	kc.keyCode = code;
     	
@@ -215,7 +215,7 @@ public class NSSdk {
 	};
 	
 	public String GetChannelId() {
-		return "DD72FEA8BCEE13F4";
+		return GameSettings.channel_id;
 	}
 	
 	public void OnUserAgreementResult(boolean isAgree) {
