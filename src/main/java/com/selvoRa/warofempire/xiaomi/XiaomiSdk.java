@@ -65,55 +65,50 @@ public class XiaomiSdk extends NSSdk {
 	
 	@Override
 	public void GameLogin() {
-		final XiaomiSdk sdk = this;
         mRunAct.runOnUiThread(new Runnable() {
 
             public void run() {
-                sdk.XiaomiGameLogin();
+                XiaomiGameLogin();
             }
         });
     }
 	
 	@Override
 	public void GameCertification() {
-		final XiaomiSdk sdk = this;
         mRunAct.runOnUiThread(new Runnable() {
 
             public void run() {
-                sdk.XiaomiCertification();
+                XiaomiCertification();
             }
         });
     }
 
 	@Override
 	public void SavePlayerInfo(final String jstr) {
-		final XiaomiSdk sdk = this;
 		mRunAct.runOnUiThread(new Runnable() {
 
 			public void run() {
-				sdk.XiaomiSavePlayerInfo(jstr);
+				XiaomiSavePlayerInfo(jstr);
 			}
 		});
 	}
 	
 	@Override
 	public void Pay(final String jstr) {
-		final XiaomiSdk sdk = this;
         mRunAct.runOnUiThread(new Runnable() {
 
             public void run() {
-                sdk.XiaomiPay(jstr);
+                XiaomiPay(jstr);
             }
         });
 	}
 	
 	@Override
     public void GameExit() {
-		final XiaomiSdk sdk = this;
         mRunAct.runOnUiThread(new Runnable() {
 
             public void run() {
-                sdk.XiaomiGameExit();
+                XiaomiGameExit();
             }
         });
     }
@@ -131,17 +126,16 @@ public class XiaomiSdk extends NSSdk {
 	}
 	
 	private void XiaomiCertification() {
-		final XiaomiSdk sdk = this;
 		MiCommplatform.getInstance().realNameVerify(mRunAct, new OnRealNameVerifyProcessListener() {
 
 			@Override
 			public void onSuccess() {
-				Toast.makeText(sdk.mRunAct, "实名认证成功", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mRunAct, "实名认证成功", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onFailure() {
-				Toast.makeText(sdk.mRunAct, "实名认证失败", Toast.LENGTH_SHORT).show();
+				Toast.makeText(mRunAct, "实名认证失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -168,7 +162,6 @@ public class XiaomiSdk extends NSSdk {
 		XiaomiOrderData xod = new XiaomiOrderData();
 		CopyJson2Object(xod, jstr);
 		
-		final XiaomiSdk sdk = this;
 		final String order = xod.order;
 		
 		MiBuyInfo mibi = new MiBuyInfo();
@@ -189,14 +182,13 @@ public class XiaomiSdk extends NSSdk {
 
 			@Override
 			public void finishPayProcess(int code) {
-				String data = sdk.GameProductData2Json(ApiPay, code, order);
-		 		sdk.SendMessageToUnity(data);
+				String data = GameProductData2Json(ApiPay, code, order);
+		 		SendMessageToUnity(data);
 			}
 		});
 	}
 
 	private void XiaomiGameLogin() {  
-		final XiaomiSdk sdk = this;
 		MiCommplatform.getInstance().miLogin(mRunAct, new OnLoginProcessListener() {
 			public void finishLoginProcess(int code, MiAccountInfo info) {  
 		        String data = null;
@@ -205,8 +197,8 @@ public class XiaomiSdk extends NSSdk {
 		            {
 		            	String uid = info.getUid();  
 		            	String cpauth_sign = info.getSessionId();
-		            	data = sdk.GameUserData2Json(ApiGameLogin, code, uid, 1/*fcm*/, cpauth_sign);
-		            	sdk.mIsLogined = true;
+		            	data = GameUserData2Json(ApiGameLogin, code, uid, 1/*fcm*/, cpauth_sign);
+		            	mIsLogined = true;
 		                break;  
 		            }  
 		            case -18006: // 不回调
@@ -215,12 +207,12 @@ public class XiaomiSdk extends NSSdk {
 		            case -102:
 		            default: // 登录失败
 		            {
-		            	data = sdk.GameUserData2Json(ApiGameLogin, code, "none", 0/*fcm*/, "fail");
+		            	data = GameUserData2Json(ApiGameLogin, code, "none", 0/*fcm*/, "fail");
 		                break;  
 		            }  
 		        }  
 		        
-		        sdk.SendMessageToUnity(data);
+		        SendMessageToUnity(data);
 		    }  
 		});
 	}
