@@ -222,23 +222,23 @@ public class XiaomiSdk extends NSSdk {
 	}
 
 	private String GameUserData2Json(String api, int code, String uid, int targetFCMStat, String token) {
-		XiaomiUserData lug = new XiaomiUserData();
-		lug.api_name = api;
-		lug.code = code;
-		lug.playerid = uid;
-		lug.isauth = targetFCMStat;
-		lug.token = token;
+		XiaomiUserData userData = new XiaomiUserData();
+		userData.api_name = api;
+		userData.code = code;
+		userData.playerid = uid;
+		userData.isauth = targetFCMStat;
+		userData.token = token;
 
-		return SdkCustomData2Json(lug);
+		return SdkCustomData2Json(userData);
 	}
 	
 	private String GameProductData2Json(String api, int code, String sign) {
-		SdkProductData lp = new SdkProductData();
-		lp.api_name = api;
-		lp.code = code;
-		lp.sign = sign;
+		SdkProductData productData = new SdkProductData();
+		productData.api_name = api;
+		productData.code = code;
+		productData.sign = sign;
 
-		return SdkCustomData2Json(lp);
+		return SdkCustomData2Json(productData);
 	}
 	
 	private RoleData GetXiaomiRoleData(String jstr) {
